@@ -121,11 +121,13 @@ public class MySDKInterface extends SDKInterface {
                         // no saved state.
                         VelvonexSDK.newInstance().onCreate(null);
                         mHasInitSdk = true;
+                        SDKHelper.getInstance().setInitSuccess(true);
                         result = "success";
                         break;
 
                     case 101: //海外SDK初始化失败
                         mHasInitSdk = false;
+                        SDKHelper.getInstance().setInitSuccess(false);
                         result = "failed";
                         break;
                 }
