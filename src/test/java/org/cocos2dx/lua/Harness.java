@@ -1,5 +1,6 @@
 package org.cocos2dx.lua;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -88,15 +89,21 @@ public class Harness {
         assertTrue("timed out", condition.getAsBoolean());
     }
 
-    /** The screen that an activity started for its result, built and shown as Android would. */
-    public static <T extends Activity> T open(Activity from, Class<T> cls) {
-        Intent intent = shadowOf(from).getNextStartedActivityForResult().intent;
-        assertTrue(intent.getComponent().getClassName(), intent.getComponent().getClassName().equals(cls.getName()));
+    /** The screen that was started for a result, built and shown as Android would. */
+    public static <T extends Activity> T open(Class<T> cls) {
+        await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(cls.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(cls, intent).setup().get();
     }
 
-    /** Hands the finished screen's result back to the activity that opened it. */
-    public static void returnResult(Activity screen, Activity to, Intent request) {
-        shadowOf(to).receiveResult(request, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+    /** Waits for the screen to finish and hands its result to the activity that opened it. */
+    public static void returnResult(Activity screen, Activity to) {
+        await(screen::isFinishing);
+        shadowOf(to).receiveResult(screen.getIntent(), shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+    }
+
+    public static void click(Activity screen, int id) {
+        screen.findViewById(id).performClick();
     }
 }
