@@ -57,6 +57,11 @@ public class SdkServer {
         return new ArrayList<>(mRequests.getOrDefault(path, new ArrayList<>()));
     }
 
+    /** How many accounts it holds. */
+    public synchronized int accountCount() {
+        return mAccounts.size();
+    }
+
     private void handle(HttpExchange exchange) throws IOException {
         JSONObject answer;
         try {
