@@ -49,12 +49,18 @@ public class GameShellTest {
             Harness.startGame();
             assertEquals("success", Harness.lua("initCallback"));
             assertTrue(SDKHelper.isInitSDKSuccess());
+            assertTrue(initLogged("mHasInitSdk == null"));
             ShadowLog.clear();
             SDKHelper.sendInitSDKMsg();
             Harness.await(() -> "success".equals(Harness.lua("initCallback")));
+            assertTrue(initLogged("mHasInitSdk == true"));
         } finally {
             server.stop();
         }
+    }
+
+    private static boolean initLogged(String message) {
+        return ShadowLog.getLogsForTag("MySDKInterface").stream().anyMatch(item -> item.msg.equals(message));
     }
 
     @Test

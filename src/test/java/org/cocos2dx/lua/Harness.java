@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 
+import com.indie.wdsm.google.kr.R;
 import com.velvonex.sdk.configuration.CoreConfig;
 
 import org.cocos2dx.utils.SDKHelper;
@@ -37,21 +38,41 @@ public class Harness {
         return SdkServer.start(Uri.parse(config.getServerUrl()).getPort(), config.getAppId());
     }
 
-    /** Launches WelcomeActivity with storage granted; it opens the game's activity. */
+    /** Launches the game with storage granted. */
     public static AppActivity launchGame() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
-        return Robolectric.buildActivity(AppActivity.class, shadowOf(welcome).getNextStartedActivity()).setup().get();
+        grantStorage();
+        return launch(false);
     }
 
-    /** Launches the game and asks for init as Lua does at start, until Lua has its answer. */
+    /** Launches the game with storage granted, and Lua asks for init until it has its answer. */
     public static AppActivity startGame() {
-        AppActivity game = launchGame();
-        registerLua();
-        SDKHelper.sendInitSDKMsg();
+        grantStorage();
+        AppActivity game = launch(true);
         await(() -> lua("initCallback") != null);
         return game;
+    }
+
+    private static void grantStorage() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+    }
+
+    /**
+     * Launches WelcomeActivity, taps its button when it shows, and opens the game's activity it
+     * starts. With askInit, Lua registers its callbacks and asks for init as the engine starts,
+     * before the SDK can have answered.
+     */
+    public static AppActivity launch(boolean askInit) {
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        if (welcome.findViewById(R.id.nextStep) != null) {
+            click(welcome, R.id.nextStep);
+        }
+        if (askInit) {
+            registerLua();
+            SDKHelper.getInstance();
+            SDKHelper.sendInitSDKMsg();
+        }
+        return Robolectric.buildActivity(AppActivity.class, shadowOf(welcome).getNextStartedActivity()).setup().get();
     }
 
     public static void registerLua() {
