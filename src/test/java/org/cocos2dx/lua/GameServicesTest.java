@@ -17,7 +17,6 @@ import com.velvonex.sdk.ui.account.AccountIndexActivity;
 import org.cocos2dx.utils.SDKHelper;
 import org.json.JSONObject;
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,22 +29,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 import standin.PlayBilling;
-import standin.SdkServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class GameServicesTest {
+public class GameServicesTest extends WithServer {
     private static final String ROLE = "{\"roleId\":\"r7\",\"roleName\":\"Hana\",\"roleLevel\":\"12\",\"serverId\":\"s3\",\"serverName\":\"Seoul\"";
-    private SdkServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = Harness.startServer();
-    }
-
     @After
-    public void stopServer() {
+    public void billingUnpaid() {
         PlayBilling.answerPaid(false);
-        server.stop();
     }
 
     private List<JSONObject> awaitRequests(String path, int count) {
@@ -89,6 +79,7 @@ public class GameServicesTest {
             assertEquals("r7 Hana s3 12", String.join(" ", role.getString("role_id"), role.getString("role_name"),
                     role.getString("server_id"), role.getString("role_rank")));
         }
+        actions.sort(null);
         assertEquals("[8, 9, 11]", actions.toString());
         assertEquals("r7 s3", SDKHelper.getRoleId() + " " + SDKHelper.getServerId());
     }

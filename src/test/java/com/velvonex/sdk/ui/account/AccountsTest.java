@@ -19,31 +19,23 @@ import com.velvonex.sdk.logic.AccountManager;
 
 import org.cocos2dx.lua.AppActivity;
 import org.cocos2dx.lua.Harness;
+import org.cocos2dx.lua.WithServer;
 import org.cocos2dx.utils.SDKHelper;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import standin.SdkServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class AccountsTest {
-    private SdkServer server;
+public class AccountsTest extends WithServer {
     private AppActivity game;
 
     @Before
-    public void startGame() throws Exception {
-        server = Harness.startServer();
+    public void startGame() {
         game = Harness.startGame();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
     }
 
     /** Lua's login answer, checked against the account the SDK stored. */

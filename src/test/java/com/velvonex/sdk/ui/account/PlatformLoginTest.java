@@ -15,9 +15,9 @@ import com.velvonex.sdk.logic.AccountManager;
 
 import org.cocos2dx.lua.AppActivity;
 import org.cocos2dx.lua.Harness;
+import org.cocos2dx.lua.WithServer;
 import org.cocos2dx.utils.SDKHelper;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,23 +27,15 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-import standin.SdkServer;
 import standin.SignInActivity;
 
 @RunWith(RobolectricTestRunner.class)
-public class PlatformLoginTest {
-    private SdkServer server;
+public class PlatformLoginTest extends WithServer {
     private AppActivity game;
 
     @Before
-    public void startGame() throws Exception {
-        server = Harness.startServer();
+    public void startGame() {
         game = Harness.startGame();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
     }
 
     /**
