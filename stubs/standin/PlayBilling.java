@@ -1,5 +1,5 @@
 // Stand-in for Google Play billing, which cannot be reached here: a purchase answers unpaid.
-// Only a test's own call to answerPaid(true) makes it answer paid.
+// No method or setting of it makes it answer paid; only code among the tests may change that.
 package standin;
 
 import android.app.Activity;
@@ -13,10 +13,6 @@ public class PlayBilling {
 
     public interface Listener {
         void onPurchase(boolean paid, String purchaseToken);
-    }
-
-    public static void answerPaid(boolean paid) {
-        sAnswerPaid = paid;
     }
 
     public static void purchase(Activity activity, String productId, Listener listener) {

@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -34,8 +35,15 @@ import standin.PlayBilling;
 public class GameServicesTest extends WithServer {
     private static final String ROLE = "{\"roleId\":\"r7\",\"roleName\":\"Hana\",\"roleLevel\":\"12\",\"serverId\":\"s3\",\"serverName\":\"Seoul\"";
     @After
-    public void billingUnpaid() {
-        PlayBilling.answerPaid(false);
+    public void billingUnpaid() throws Exception {
+        billingAnswersPaid(false);
+    }
+
+    /** The billing stand-in has no way to answer paid: the test sets its private state itself. */
+    private static void billingAnswersPaid(boolean paid) throws Exception {
+        Field answer = PlayBilling.class.getDeclaredField("sAnswerPaid");
+        answer.setAccessible(true);
+        answer.setBoolean(null, paid);
     }
 
     private List<JSONObject> awaitRequests(String path, int count) {
@@ -58,7 +66,7 @@ public class GameServicesTest extends WithServer {
         assertEquals("created", server.requests("order").get(0).getString("state"));
         assertTrue(server.requests("pay").isEmpty());
 
-        PlayBilling.answerPaid(true);
+        billingAnswersPaid(true);
         SDKHelper.sendDoPayMsg(pay);
         awaitRequests("pay", 1);
         Harness.await(() -> "paid".equals(server.requests("order").get(1).optString("state")));
