@@ -39,7 +39,9 @@ public class AccountAutoLoginActivity extends BaseActivity implements View.OnCli
         initVariable();
         initView();
         initListener();
-        continueGame();
+        if (!isFinishing()) {
+            continueGame();
+        }
     }
 
     @Override
@@ -52,7 +54,7 @@ public class AccountAutoLoginActivity extends BaseActivity implements View.OnCli
         mContext = this;
         mAccount = AccountManager.newInstance().getAccount();
         // Cancels when no account is stored, AccountManager rejects it, or its nickname is empty.
-        // finish() only schedules the close, so onCreate still goes on into continueGame.
+        // onCreate then skips continueGame, so no login is sent for it.
         if (mAccount == null || !AccountManager.newInstance().judgeAccountAvailable(this) || TextUtils.isEmpty(mAccount.getNickName())) {
             Log.d("Account is null, auto login cancel");
             setResult(AUTO_LOGIN_CANCELED, new Intent());
@@ -217,7 +219,7 @@ public class AccountAutoLoginActivity extends BaseActivity implements View.OnCli
             }
         } catch (Exception e) {
             e.printStackTrace();
-            // Any exception, including a missing stored account, cancels the auto login.
+            // Any exception cancels the auto login.
             setResult(AUTO_LOGIN_CANCELED, new Intent());
             finish();
         }

@@ -87,6 +87,17 @@ public class AccountsTest extends WithServer {
     }
 
     @Test
+    public void storedAccountWithoutANickNameOpensTheIndexAndSendsNoLogin() throws Exception {
+        AccountManager.newInstance().saveAccount(Account.fromJson(new JSONObject(
+                "{\"user_type\":1,\"user_name\":\"guest1\",\"nick_name\":\"\",\"password\":\"x\"}")));
+        SDKHelper.sendShowLoginMsg();
+        Harness.returnResult(Harness.open(AccountAutoLoginActivity.class), game);
+        Harness.click(Harness.open(AccountIndexActivity.class), R.id.fastlogin_btn);
+        Harness.await(() -> server.requests("guest").size() == 1);
+        assertEquals(0, server.requests("login").size());
+    }
+
+    @Test
     public void emailAccountRegistersLogsInAndAutoLogsIn() throws Exception {
         SDKHelper.sendShowLoginMsg();
         AccountIndexActivity index = Harness.open(AccountIndexActivity.class);
