@@ -537,7 +537,7 @@ public class MySDKInterface extends SDKInterface {
                 String cpuAbi;
                 // SUPPORTED_ABIS only exists from API 21; its first entry is the device's
                 // preferred ABI.
-                if (Build.VERSION.SDK_INT < 21) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                     cpuAbi = Build.CPU_ABI;
                 } else {
                     cpuAbi = Build.SUPPORTED_ABIS[0];

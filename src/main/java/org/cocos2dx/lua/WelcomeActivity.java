@@ -37,7 +37,7 @@ public class WelcomeActivity extends Activity {
         }
 
         // Only API 24 and above check permissions here; lower levels go straight to the game.
-        if (Build.VERSION.SDK_INT > 23) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
             mPermissionList.clear();
 
             for (int i = 0; i < permissions.length; i++) {
