@@ -51,7 +51,7 @@ public class AppContext extends MultiDexApplication {
 		// Needed because the activity is started from the application context; the process is
 		// killed right after the launch request.
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		AppContext.this.startActivity(intent);
+		startActivity(intent);
 		Process.killProcess(Process.myPid());
 	}
 }

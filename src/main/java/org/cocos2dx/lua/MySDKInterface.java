@@ -553,8 +553,7 @@ public class MySDKInterface extends SDKInterface {
                 VelvonexSDK.newInstance().onLoginRsp(user);
             }
             else if(name.equals("koreaTrackEvent")){
-                String event_name = params.optString("event");
-                VelvonexSDK.newInstance().trackEvent(event_name);
+                VelvonexSDK.newInstance().trackEvent(params.optString("event"));
             }
             else if(name.equals("openNaverBBS")){
                 VelvonexSDK.newInstance().openNaverBBS();
@@ -579,7 +578,7 @@ public class MySDKInterface extends SDKInterface {
             deviceInfo.put("device_name", DeviceInfo.getInstance(activity).getDeviceName());
             deviceInfo.put("os_type", "android");
             deviceInfo.put("net_type",getNetworkState(activity));
-            deviceInfo.put("os_ver", android.os.Build.VERSION.RELEASE);
+            deviceInfo.put("os_ver", Build.VERSION.RELEASE);
             deviceInfo.put("android_imei",DeviceInfo.getInstance(activity).getDeviceUUID(activity));
             deviceInfo.put("package_name", activity.getPackageName());
             deviceInfo.put("screen_width", pt.x);
@@ -648,8 +647,7 @@ public class MySDKInterface extends SDKInterface {
     @Override
     protected String getChannelID(){
         //后台渠道ID
-        String appChannelId = "10087";
-        return appChannelId;
+        return "10087";
     }
 
     @Override

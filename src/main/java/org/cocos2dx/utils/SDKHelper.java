@@ -772,8 +772,7 @@ public class SDKHelper {
 					interfaceInstance.putPlayerData((String)msg.obj, msg.arg1);
 					break;
 				case SDKDoPay:
-					String msgStr = (String) msg.obj;
-					interfaceInstance.doPay(msgStr);
+					interfaceInstance.doPay((String) msg.obj);
 					break;
 				case SDKKeyBackClicked:
 					interfaceInstance.onBackKeyClicked();
@@ -785,8 +784,7 @@ public class SDKHelper {
 					interfaceInstance.onExitGame();
 					break;
 				case SDKShowExitAlert:
-					String showStr = (String) msg.obj;
-					interfaceInstance.showExitAlert(showStr);
+					interfaceInstance.showExitAlert((String) msg.obj);
 					break;
 				case SDKGoGmPage:
 					interfaceInstance.goGmPage((String) msg.obj);

@@ -176,11 +176,11 @@ public class AccountIndexActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void initVariable() {
         mContext = this;
-        mFastLogin = (Button) findViewById(R.id.fastlogin_btn);
-        mRootView = (RelativeLayout) findViewById(R.id.root_view);
-        mGoogleLogin = (Button) findViewById(R.id.facebook_btn);
-        mFacebookLogin = (Button) findViewById(R.id.google_btn);
-        mAccountLogin = (TextView) findViewById(R.id.account_login);
+        mFastLogin = findViewById(R.id.fastlogin_btn);
+        mRootView = findViewById(R.id.root_view);
+        mGoogleLogin = findViewById(R.id.facebook_btn);
+        mFacebookLogin = findViewById(R.id.google_btn);
+        mAccountLogin = findViewById(R.id.account_login);
     }
 
     @Override
@@ -259,8 +259,7 @@ public class AccountIndexActivity extends BaseActivity implements View.OnClickLi
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Result code 9191 carries an account in "user_info", which is then logged in as a guest.
         // Every other result goes to the last platform login, if there is one.
-        int Tag_select_login = 9191;
-        if (resultCode == Tag_select_login) {
+        if (resultCode == AccountMemoryActivity.TAG_SELECT_LOGIN) {
             Account account = (Account) data.getSerializableExtra("user_info");
             login(account);
         } else {

@@ -54,8 +54,8 @@ public class AccountLoginAndRegistActivity extends BaseActivity implements View.
     @Override
     public void initVariable() {
         mParams = getIntent().getBundleExtra(ACTION_PARAMS);
-        mEmail = (EditText) findViewById(R.id.email_edit);
-        mPassword = (EditText) findViewById(R.id.password_edit);
+        mEmail = findViewById(R.id.email_edit);
+        mPassword = findViewById(R.id.password_edit);
     }
 
     @Override

@@ -14,7 +14,7 @@ import com.velvonex.sdk.ui.BaseActivity;
  * account back to AccountIndexActivity, which logs it in.
  */
 public class AccountMemoryActivity extends BaseActivity implements View.OnClickListener {
-    private static final int TAG_SELECT_LOGIN = 9191;
+    static final int TAG_SELECT_LOGIN = 9191;
     private Account mAccount;
 
     @Override
