@@ -498,13 +498,13 @@ public class MySDKInterface extends SDKInterface {
         return result;
     }
 
-    /* @param temp json format string {"event":name , "params":{...}}, dispatched to onInvoke(event, params)
+    /* @param eventJson json format string {"event":name , "params":{...}}, dispatched to onInvoke(event, params)
     * */
     @Override
-    protected void invokeOnGLThread(String temp) {
-        Log.d(mTAG, temp);
+    protected void invokeOnGLThread(String eventJson) {
+        Log.d(mTAG, eventJson);
         try {
-            JSONObject object = new JSONObject(temp);
+            JSONObject object = new JSONObject(eventJson);
             // Both event and params are required; a missing key throws and nothing is dispatched.
             // The return value of onInvoke is discarded.
             onInvoke(object.getString("event"), object.getJSONObject("params"));
@@ -515,12 +515,12 @@ public class MySDKInterface extends SDKInterface {
 
     // same as invokeOnGLThread, but returns the result of onInvoke
     @Override
-    protected String invoke(String temp) {
-        Log.d(mTAG, temp);
+    protected String invoke(String eventJson) {
+        Log.d(mTAG, eventJson);
         // Returned as is on a parse error or for an event onInvoke does not handle.
         String res = "";
         try {
-            JSONObject object = new JSONObject(temp);
+            JSONObject object = new JSONObject(eventJson);
             res = onInvoke(object.getString("event"), object.getJSONObject("params"));
         } catch (JSONException e) {
             e.printStackTrace();

@@ -46,8 +46,8 @@ public abstract class SDKInterface {
     protected abstract void onNewIntent(Intent intent);
     protected abstract void onStart();
     protected abstract void onActivityResult(int requestCode, int resultCode, Intent data);
-    protected abstract void invokeOnGLThread(String temp);
-    protected abstract String invoke(String temp);
+    protected abstract void invokeOnGLThread(String eventJson);
+    protected abstract String invoke(String eventJson);
     protected abstract String getChannelID();
     protected abstract String getKKKChanleId();
     protected abstract String getKKKDispatchId();

@@ -166,29 +166,29 @@ public class AccountAutoLoginActivity extends BaseActivity implements View.OnCli
             // The stored user type picks the path: 0 email, 1 guest, 2 Facebook, 3 Google, 4
             // Naver, 5 Twitter. Any other value still takes the third-party path, with no type or
             // source set.
-            int action = mAccount.getUserType();
-            if (action == 0) {
+            int userType = mAccount.getUserType();
+            if (userType == 0) {
                 // 邮箱登陆
                 Model model = new Model(this);
                 model.getUser().setUser_from("email");
-                model.getUser().setUser_type(action);
+                model.getUser().setUser_type(userType);
                 model.getUser().setNick_name(mAccount.getNickName());
                 model.getUser().setUser_name(mAccount.getEmail());
                 model.getUser().setEmail(mAccount.getEmail());
                 model.getUser().setPassword(mAccount.getPassword());
                 AccountAction.getInstance().login(this, model, 1, mApiCallBack);
-            } else if (action == 1) {
+            } else if (userType == 1) {
                 // 游客登陆
                 Model model = new Model(this);
                 model.getUser().setUser_from("tourist");
-                model.getUser().setUser_type(action);
+                model.getUser().setUser_type(userType);
                 model.getUser().setNick_name(mAccount.getNickName());
                 model.getUser().setUser_name(mAccount.getUserName());
                 model.getUser().setPassword(mAccount.getPassword());
                 AccountAction.getInstance().login(mContext, model, 1, mApiCallBack);
             } else {
                 Model model = new Model(this);
-                if (action == 2) {
+                if (userType == 2) {
                     Log.d("facebook login request");
                     // The Facebook token is sent only if the SDK still holds a current one.
                     // Otherwise the request carries just the names and openid.
@@ -197,15 +197,15 @@ public class AccountAutoLoginActivity extends BaseActivity implements View.OnCli
                     }
                     model.getUser().setUser_type(2);
                     model.getUser().setUser_from("facebook");
-                } else if (action == 3) {
+                } else if (userType == 3) {
                     Log.d("google login request");
                     model.getUser().setUser_type(3);
                     model.getUser().setUser_from("google");
-                } else if (action == 4) {
+                } else if (userType == 4) {
                     Log.d("naver login request");
                     model.getUser().setUser_type(4);
                     model.getUser().setUser_from("naver");
-                } else if (action == 5) {
+                } else if (userType == 5) {
                     Log.d("twitter login request");
                     model.getUser().setUser_type(5);
                     model.getUser().setUser_from("twitter");

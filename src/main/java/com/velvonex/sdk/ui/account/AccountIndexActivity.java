@@ -178,8 +178,8 @@ public class AccountIndexActivity extends BaseActivity implements View.OnClickLi
         mContext = this;
         mFastLogin = findViewById(R.id.fastlogin_btn);
         mRootView = findViewById(R.id.root_view);
-        mGoogleLogin = findViewById(R.id.facebook_btn);
-        mFacebookLogin = findViewById(R.id.google_btn);
+        mFacebookLogin = findViewById(R.id.facebook_btn);
+        mGoogleLogin = findViewById(R.id.google_btn);
         mAccountLogin = findViewById(R.id.account_login);
     }
 
